@@ -193,8 +193,8 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Resets the screen to "now": settingTimeVo starts at the current time, so the plus and minus
-	 * buttons shift the alarm relative to the moment of reset.
+	 * Resets the screen to "now": settingTimeVo starts at the current time and the countdown at zero,
+	 * so the plus and minus buttons shift the alarm relative to the moment of reset.
 	 */
 	private void init(){
 		currenttime = (TextView) this.findViewById(R.id.currenttime);
@@ -203,6 +203,7 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 		currenttime.setText(Time.getShowCurrentTime().substring(0, 18));
 
 		settingTimeVo = Time.continueTimeParser(Time.getDefaultCurrentTime());
+		currentDay = currentHour = currentMin = 0;
 		currentSettime = (TextView) this.findViewById(R.id.currentSettime);
 		currentSettime.setTypeface(tf);
 		currentSettime.setText(Time.getShowCurrentTime().substring(0, 18));
