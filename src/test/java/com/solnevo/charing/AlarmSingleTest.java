@@ -167,7 +167,6 @@ public class AlarmSingleTest {
 	@Test
 	public void resetGoesBackToNow() throws Exception {
 		AlarmSingle activity = open();
-		String now = text(activity, R.id.currentSettime);
 		click(activity, R.id.setBell, R.id.setPlusHour, R.id.reset);
 		assertEquals(text(activity, R.id.currenttime), text(activity, R.id.currentSettime));
 		assertEquals("", text(activity, R.id.changeRingTypeDesc));
