@@ -20,7 +20,7 @@ public class Database {
 	private static SQLiteDatabase db;
 
 	public static void init(Context context){
-		if(db == null || appContext != context.getApplicationContext()){
+		if(appContext != context.getApplicationContext()){
 			if(db != null){
 				db.close();
 			}
