@@ -21,6 +21,10 @@ import com.solnevo.charing.vo.TimeVo;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Screen for one countdown alarm. The user picks a ringer mode and an offset from now, and Bell
  * stores and schedules it with the mode digit saved as the alarm's message.
@@ -62,7 +66,7 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
     @Override
 	protected void onStart() {
 		super.onStart();
-		if(!isServiceRunning("com.hsm.charing.AlarmService")){
+		if(!isServiceRunning(AlarmService.class.getName())){
 			startService(new Intent(getApplicationContext(), AlarmService.class));										
 		}
 	}
@@ -143,14 +147,18 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 			if(alarmVo != null){
 				// check alarm time
 				if((Long.parseLong(alarmVo.getAlarmTime()) > Long.parseLong(Time.getDefaultCurrentTime()))){
-					// Day, hour and minute digits are subtracted field by field with no borrow,
-					// e.g. alarm minute 45 and current minute 30 give 15.
-					currentDay = Integer.parseInt(alarmVo.getAlarmTime().substring(6,8)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(6,8));
-					currentHour = Integer.parseInt(alarmVo.getAlarmTime().substring(8,10)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(8,10));
-					currentMin = Integer.parseInt(alarmVo.getAlarmTime().substring(10,12)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(10,12));
+					// The whole minutes from the current minute to the alarm's, split into days, hours
+					// and minutes, e.g. 10:50 to 12:05 the next day gives 1 day 1 hour 15 minutes.
+					SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
+					long gap = (minute.parse(alarmVo.getAlarmTime().substring(0, 12), new ParsePosition(0)).getTime()
+							- minute.parse(Time.getDefaultCurrentTime().substring(0, 12), new ParsePosition(0)).getTime()) / 60000;
+					currentDay = (int) (gap / 1440);
+					currentHour = (int) (gap / 60 % 24);
+					currentMin = (int) (gap % 60);
 					String msg = String.format(getResources().getString(R.string.desc),
 													getDeviceSetting(Integer.parseInt(alarmVo.getMessage())), 
 													String.valueOf(currentDay), String.valueOf(currentHour),String.valueOf(currentMin));							
+					changeRingTypeDesc = (TextView) this.findViewById(R.id.changeRingTypeDesc);
 					changeRingTypeDesc.setText(msg);
 					setChangeStartBtn(false);
 				}else{
@@ -240,9 +248,12 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 		
 		changeRingTypeDesc = (TextView) this.findViewById(R.id.changeRingTypeDesc);
 		changeRingTypeDesc.setTypeface(tf);
-		currentDay = Integer.parseInt(vo.getAlarmTime().substring(6,8)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(6, 8));
-		currentHour = Integer.parseInt(vo.getAlarmTime().substring(8,10)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(8,10));
-		currentMin = Integer.parseInt(vo.getAlarmTime().substring(10,12)) - Integer.parseInt(Time.getDefaultCurrentTime().substring(10,12));
+		SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
+		long gap = (minute.parse(vo.getAlarmTime().substring(0, 12), new ParsePosition(0)).getTime()
+				- minute.parse(Time.getDefaultCurrentTime().substring(0, 12), new ParsePosition(0)).getTime()) / 60000;
+		currentDay = (int) (gap / 1440);
+		currentHour = (int) (gap / 60 % 24);
+		currentMin = (int) (gap % 60);
 
 		String msg = String.format(getResources().getString(R.string.desc),
 									getDeviceSetting(Integer.parseInt(vo.getMessage())), 
@@ -389,7 +400,7 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 				if(deviceSound == -1){
 					Toast.makeText(this,getResources().getString(R.string.warring1),
 							Toast.LENGTH_LONG).show();					
-				}else if(currentHour <= 0 && currentMin <=0 ){
+				}else if(currentDay <= 0 && currentHour <= 0 && currentMin <=0 ){
 					// 1 is the value of Toast.LENGTH_LONG.
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.warring2), 1).show();
 				}else{

@@ -72,10 +72,10 @@ public class Bell {
 	}
 
 	/**
-	 * The request code is the three characters at positions 10 to 12 of the input time, so the
-	 * input time needs at least 13 digits or substring throws. A digit run "305" gives request
-	 * code 305. Cancelling matches on this code plus action and component; extras are ignored in
-	 * the match.
+	 * The request code is the day, hour, minute and second of the input time (positions 6 to 13),
+	 * so the input time needs at least 14 digits or substring throws, and each alarm stored within
+	 * a month gets its own PendingIntent. Input time 20261216103055 gives request code 16103055.
+	 * Cancelling matches on this code plus action and component; extras are ignored in the match.
 	 */
 	private PendingIntent makePendingIntent(final AlarmVo alarmVo){
 		System.out.println("makePendingIntent alarmVo.getAppPkgName() : " + alarmVo.getAppPkgName());
@@ -90,7 +90,7 @@ public class Bell {
 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
 				context,
-				Integer.valueOf(("" + alarmVo.getInputTime()).substring(10, 13)),
+				Integer.valueOf(("" + alarmVo.getInputTime()).substring(6, 14)),
 				intent,
 				0);
 		return pendingIntent;
@@ -154,6 +154,7 @@ public class Bell {
 			vo.setContent(workContent);
 			vo.setOccupied("true");
 			vo.setAppPkgName(appPkgName);
+			vo.setPhoneNo(phoneNo);
 			vo.setMessage(msg);
 			Database.insert(vo);
 			startAlarm();

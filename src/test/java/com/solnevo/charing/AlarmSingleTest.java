@@ -128,6 +128,7 @@ public class AlarmSingleTest {
 		AlarmVo alarm = Database.getLastAlarm();
 		assertEquals("0", alarm.getMessage());
 		assertEquals("DEVICE_SOUND", alarm.getContent());
+		assertEquals("", alarm.getPhoneNo());
 		long at = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(alarm.getAlarmTime()).getTime();
 		assertEquals(shown, SHOWN.format(at));
 		assertEquals(at, alarms().peekNextScheduledAlarm().triggerAtTime, 1500);
@@ -136,12 +137,17 @@ public class AlarmSingleTest {
 
 	@Test
 	public void reopenShowsThePendingAlarmAndStopCancelsIt() {
-		click(open(), R.id.setMute, R.id.setPlusHour, R.id.start);
+		AlarmSingle setting = open();
+		click(setting, R.id.setMute);
+		for(int i = 0; i < 24; i++){
+			click(setting, R.id.setPlusHour);
+		}
+		click(setting, R.id.setMinusMin, R.id.start);
 		AlarmSingle activity = open();
 		assertTrue(shown(activity, R.id.stop));
 		assertFalse(shown(activity, R.id.start));
 		assertEquals("mute", text(activity, R.id.change_device_ring));
-		assertTrue(text(activity, R.id.changeRingTypeDesc).startsWith("mute in 0 days 1 hours"));
+		assertEquals("mute in 0 days 23 hours 59 minutes", text(activity, R.id.changeRingTypeDesc));
 
 		click(activity, R.id.stop);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());

@@ -59,5 +59,10 @@ public class AlarmTest {
 		Robolectric.buildService(AlarmService.class).create().startCommand(0, 2);
 		assertEquals(1, Database.getAll().size());
 		assertEquals("20991231235900", Database.getLastAlarm().getAlarmTime());
+
+		store(20261216111500L, "20991231235800");
+		Robolectric.buildService(AlarmService.class).create().startCommand(0, 3);
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		assertEquals(20261216111500L, shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent().getLongExtra(Bell.INPUT_TIME, 0));
 	}
 }
