@@ -269,9 +269,9 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 		change_device_ring.setTypeface(tf);
 		// The message holds the ringer mode digit. Anything other than 0 or 1 is shown as bell,
 		// and a non-numeric message throws here.
-		if(Integer.parseInt(vo.getMessage()) == 0){
+		if(Integer.parseInt(vo.getMessage()) == AudioManager.RINGER_MODE_SILENT){
 			change_device_ring.setText(getResources().getString(R.string.mute));
-		}else if(Integer.parseInt(vo.getMessage()) == 1){
+		}else if(Integer.parseInt(vo.getMessage()) == AudioManager.RINGER_MODE_VIBRATE){
 			change_device_ring.setText(getResources().getString(R.string.vibrate));
 		}else{
 			change_device_ring.setText(getResources().getString(R.string.bell));
@@ -401,8 +401,7 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 					Toast.makeText(this,getResources().getString(R.string.warring1),
 							Toast.LENGTH_LONG).show();					
 				}else if(currentDay <= 0 && currentHour <= 0 && currentMin <=0 ){
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.warring2), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.warring2), Toast.LENGTH_LONG).show();
 				}else{
 					// The chosen mode travels as the message string and the content is tagged
 					// "DEVICE_SOUND". The activity closes once the alarm is stored.
@@ -466,11 +465,11 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 		getAudioManager();
 		String currentSetting = "";
 		
-		if(audio.getRingerMode() == 0)
+		if(audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
 			currentSetting = getResources().getString(R.string.mute);
-		if(audio.getRingerMode() == 1)
+		if(audio.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
 			currentSetting = getResources().getString(R.string.vibrate);
-		if(audio.getRingerMode() == 2)
+		if(audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)
 			currentSetting = getResources().getString(R.string.bell);
 		
 		return currentSetting;
@@ -499,17 +498,17 @@ public class AlarmSingle extends ActionBarActivity implements View.OnClickListen
 	}
 	
 	private void setDeviceMute(){
-		deviceSound = 0;
+		deviceSound = AudioManager.RINGER_MODE_SILENT;
 		setChangeText();
 	}
 
 	private void setDeviceVir(){
-		deviceSound = 1;
+		deviceSound = AudioManager.RINGER_MODE_VIBRATE;
 		setChangeText();
 	}
 	
 	private void setDeviceBell(){
-		deviceSound = 2;
+		deviceSound = AudioManager.RINGER_MODE_NORMAL;
 		setChangeText();
 	}
 	
