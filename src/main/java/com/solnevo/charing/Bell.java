@@ -88,12 +88,11 @@ public class Bell {
 		intent.putExtra(PHONE_NO,           alarmVo.getPhoneNo());
 		intent.putExtra(MESSAGE,            alarmVo.getMessage());
 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 				context,
 				Integer.valueOf(("" + alarmVo.getInputTime()).substring(6, 14)),
 				intent,
 				0);
-		return pendingIntent;
 	}
 
 	/**
@@ -136,9 +135,6 @@ public class Bell {
 
 		System.out.println("ui alarm time : " + alarmTime);
 
-		String msg = message;
-
-
 		try{
 			Database.init(context);
 			if(Database.getLastAlarm() == null){
@@ -155,7 +151,7 @@ public class Bell {
 			vo.setOccupied("true");
 			vo.setAppPkgName(appPkgName);
 			vo.setPhoneNo(phoneNo);
-			vo.setMessage(msg);
+			vo.setMessage(message);
 			Database.insert(vo);
 			startAlarm();
 		}catch(Exception e){
