@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Jobs 1 to 7: AlarmSingle as the app opens it.
+ * AlarmSingle as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSingleTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 8 and 9: the alarm going off, and the service scheduling the stored alarm again.
+ * The alarm going off, and the service scheduling the stored alarm again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
